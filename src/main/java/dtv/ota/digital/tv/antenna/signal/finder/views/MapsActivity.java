@@ -1514,7 +1514,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                         arrayAdapter.add("ZENITH");
                         arrayAdapter.add("SHARP");
                         arrayAdapter.add("SONY");
-                        arrayAdapter.add("ZENITH");
                         arrayAdapter.add("RCA");
                         arrayAdapter.add("INSIGNIA");
                         arrayAdapter.add("HISENSE");
