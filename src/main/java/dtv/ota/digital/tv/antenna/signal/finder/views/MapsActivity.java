@@ -618,6 +618,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
         int indexJustInTime = 0;
 
+        // Cluster items are added anew on every update, so the last update's are dropped first
+        if (object.getBoolean("SHOWCLUSTER")) {
+            mClusterManager.clearItems();
+        }
+
         // Create Map Markers
         for (MarkerOptions markerOption : markerOptionses) {
 

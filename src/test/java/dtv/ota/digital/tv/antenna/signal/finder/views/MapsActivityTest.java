@@ -211,6 +211,13 @@ public class MapsActivityTest extends AppTestCase {
         markerView(activity, group.getTitle()).performClick();
         assertTrue(map(activity).getCameraPosition().zoom > zoom);
 
+        update(activity, () -> activity.findViewById(R.id.gps_button).performClick());
+        int towers = 0;
+        for (Marker marker : map(activity).getMarkers()) {
+            towers += marker.getTitle().matches("\\d+") ? Integer.parseInt(marker.getTitle()) : 1;
+        }
+        assertEquals(12, towers);
+
         activity.findViewById(R.id.line_button).performClick();
         assertEquals("Line Feature Not Available in Cluster Mode.", ShadowToast.getTextOfLatestToast());
     }
