@@ -7,39 +7,23 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.TreeSet;
 
 public class BillingClient {
 
-    private static final String STORE_NAME = "billing_stand_in";
-    private static final String STORE_KEY_PURCHASES = "purchases";
-
-    @Retention(RetentionPolicy.SOURCE)
     public @interface BillingResponse {
         int OK = 0;
-        int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
     }
 
-    @Retention(RetentionPolicy.SOURCE)
     public @interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     private final Context mContext;
@@ -47,8 +31,7 @@ public class BillingClient {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        Context appContext = context.getApplicationContext();
-        mContext = appContext != null ? appContext : context;
+        mContext = context.getApplicationContext();
         mPurchasesUpdatedListener = listener;
     }
 
@@ -56,82 +39,32 @@ public class BillingClient {
         return new Builder(context);
     }
 
-    public void startConnection(final BillingClientStateListener listener) {
-        if (listener == null) {
-            return;
-        }
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBillingSetupFinished(BillingResponse.OK);
-            }
-        });
+    public void startConnection(BillingClientStateListener listener) {
+        mMainHandler.post(() -> listener.onBillingSetupFinished(BillingResponse.OK));
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params,
-                                     final SkuDetailsResponseListener listener) {
-        if (listener == null) {
-            return;
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+        List<SkuDetails> details = new ArrayList<>();
+        for (String sku : params.getSkusList()) {
+            details.add(new SkuDetails(sku));
         }
-        final List<SkuDetails> details = new ArrayList<>();
-        if (params != null && params.getSkusList() != null) {
-            for (String sku : params.getSkusList()) {
-                details.add(new SkuDetails(sku));
-            }
-        }
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onSkuDetailsResponse(BillingResponse.OK, details);
-            }
-        });
+        mMainHandler.post(() -> listener.onSkuDetailsResponse(BillingResponse.OK, details));
     }
 
-    public void queryPurchaseHistoryAsync(String skuType,
-                                          final PurchaseHistoryResponseListener listener) {
-        if (listener == null) {
-            return;
-        }
-        // The store keeps SKUs only, without their type, so every stored purchase is returned.
-        final List<Purchase> purchases = readStoredPurchases();
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onPurchaseHistoryResponse(BillingResponse.OK, purchases);
-            }
-        });
-    }
-
-    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        // There is no store to buy from: the flow always ends without a purchase.
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                mPurchasesUpdatedListener.onPurchasesUpdated(
-                        BillingResponse.BILLING_UNAVAILABLE, null);
-            }
-        });
-        return BillingResponse.OK;
-    }
-
-    private List<Purchase> readStoredPurchases() {
-        SharedPreferences store = mContext.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
-        Set<String> stored = store.getStringSet(STORE_KEY_PURCHASES, null);
+    /** Every stored purchase, whatever the type (the store keeps SKUs only), sorted by SKU. */
+    public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener listener) {
         List<Purchase> purchases = new ArrayList<>();
-        if (stored != null) {
-            // Copy before use (the set handed out by SharedPreferences must not be touched),
-            // sorted so that the answer does not depend on the set's order.
-            Set<String> skus = new TreeSet<>();
-            for (String sku : stored) {
-                if (sku != null && !sku.isEmpty()) {
-                    skus.add(sku);
-                }
-            }
-            for (String sku : skus) {
-                purchases.add(new Purchase(sku));
-            }
+        for (String sku : new TreeSet<>(mContext.getSharedPreferences("billing_stand_in", Context.MODE_PRIVATE)
+                .getStringSet("purchases", new HashSet<>()))) {
+            purchases.add(new Purchase(sku));
         }
-        return purchases;
+        mMainHandler.post(() -> listener.onPurchaseHistoryResponse(BillingResponse.OK, purchases));
+    }
+
+    /** There is no store to buy from: the flow always ends without a purchase. */
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        mMainHandler.post(() -> mPurchasesUpdatedListener.onPurchasesUpdated(BillingResponse.BILLING_UNAVAILABLE, null));
+        return BillingResponse.OK;
     }
 
     public static class Builder {
@@ -149,13 +82,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (mContext == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (mListener == null) {
-                throw new IllegalArgumentException(
-                        "Please provide a valid listener for purchases updates.");
-            }
             return new BillingClient(mContext, mListener);
         }
     }

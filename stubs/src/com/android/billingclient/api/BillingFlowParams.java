@@ -5,7 +5,6 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
 
     private String mSku;
-    private String mSkuType;
 
     private BillingFlowParams() {
     }
@@ -18,33 +17,25 @@ public class BillingFlowParams {
         return mSku;
     }
 
-    public String getSkuType() {
-        return mSkuType;
-    }
-
     public static class Builder {
 
-        private String mSku;
-        private String mSkuType;
+        private final BillingFlowParams mParams = new BillingFlowParams();
 
         private Builder() {
         }
 
         public Builder setSku(String sku) {
-            mSku = sku;
+            mParams.mSku = sku;
             return this;
         }
 
+        /** Every SKU here is one type: not kept. */
         public Builder setType(String type) {
-            mSkuType = type;
             return this;
         }
 
         public BillingFlowParams build() {
-            BillingFlowParams params = new BillingFlowParams();
-            params.mSku = mSku;
-            params.mSkuType = mSkuType;
-            return params;
+            return mParams;
         }
     }
 }

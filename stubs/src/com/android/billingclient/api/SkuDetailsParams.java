@@ -2,13 +2,11 @@
 // the parameters of a SKU details query.
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SkuDetailsParams {
 
     private List<String> mSkusList;
-    private String mSkuType;
 
     private SkuDetailsParams() {
     }
@@ -21,33 +19,25 @@ public class SkuDetailsParams {
         return mSkusList;
     }
 
-    public String getSkuType() {
-        return mSkuType;
-    }
-
     public static class Builder {
 
-        private List<String> mSkusList;
-        private String mSkuType;
+        private final SkuDetailsParams mParams = new SkuDetailsParams();
 
         private Builder() {
         }
 
         public Builder setSkusList(List<String> skusList) {
-            mSkusList = skusList == null ? null : new ArrayList<>(skusList);
+            mParams.mSkusList = skusList;
             return this;
         }
 
+        /** Every SKU here is one type: not kept. */
         public Builder setType(String type) {
-            mSkuType = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            SkuDetailsParams params = new SkuDetailsParams();
-            params.mSkusList = mSkusList == null ? null : new ArrayList<>(mSkusList);
-            params.mSkuType = mSkuType;
-            return params;
+            return mParams;
         }
     }
 }

@@ -7,53 +7,36 @@ import android.view.View;
 
 public class SimpleSlide {
 
-    private final CharSequence mTitle;
-    private final CharSequence mDescription;
-    private final CharSequence mButtonCtaLabel;
-    private final View.OnClickListener mButtonCtaClickListener;
-    private final int mBackground;
-    private final int mBackgroundDark;
-    private final int mLayout;
+    private final Builder mBuilder;
 
     private SimpleSlide(Builder builder) {
-        mTitle = builder.mTitle;
-        mDescription = builder.mDescription;
-        mButtonCtaLabel = builder.mButtonCtaLabel;
-        mButtonCtaClickListener = builder.mButtonCtaClickListener;
-        mBackground = builder.mBackground;
-        mBackgroundDark = builder.mBackgroundDark;
-        mLayout = builder.mLayout;
+        mBuilder = builder;
     }
 
     public CharSequence getTitle() {
-        return mTitle;
+        return mBuilder.mTitle;
     }
 
     public CharSequence getDescription() {
-        return mDescription;
+        return mBuilder.mDescription;
     }
 
     public CharSequence getButtonCtaLabel() {
-        return mButtonCtaLabel;
+        return mBuilder.mButtonCtaLabel;
     }
 
     public View.OnClickListener getButtonCtaClickListener() {
-        return mButtonCtaClickListener;
+        return mBuilder.mButtonCtaClickListener;
     }
 
     /** Colour resource of the background, or 0. */
     public int getBackground() {
-        return mBackground;
-    }
-
-    /** Colour resource of the dark background (status bar), or 0. */
-    public int getBackgroundDark() {
-        return mBackgroundDark;
+        return mBuilder.mBackground;
     }
 
     /** Layout resource shown below the description, or 0. */
     public int getLayout() {
-        return mLayout;
+        return mBuilder.mLayout;
     }
 
     public static class Builder {
@@ -63,11 +46,7 @@ public class SimpleSlide {
         private CharSequence mButtonCtaLabel;
         private View.OnClickListener mButtonCtaClickListener;
         private int mBackground;
-        private int mBackgroundDark;
         private int mLayout;
-
-        public Builder() {
-        }
 
         public Builder title(CharSequence title) {
             mTitle = title;
@@ -94,8 +73,8 @@ public class SimpleSlide {
             return this;
         }
 
+        /** The status bar colour: not used by the stand-in. */
         public Builder backgroundDark(int colorRes) {
-            mBackgroundDark = colorRes;
             return this;
         }
 

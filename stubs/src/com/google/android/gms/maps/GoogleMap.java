@@ -16,9 +16,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Keeps markers, circles and polylines in lists and shows each marker as a clickable
@@ -26,11 +24,8 @@ import java.util.Map;
  */
 public final class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
@@ -44,10 +39,9 @@ public final class GoogleMap {
         void onCameraChange(CameraPosition position);
     }
 
-    private final List<Marker> markers = new ArrayList<Marker>();
-    private final List<Circle> circles = new ArrayList<Circle>();
-    private final List<Polyline> polylines = new ArrayList<Polyline>();
-    private final Map<Marker, TextView> markerViews = new HashMap<Marker, TextView>();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Circle> circles = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
 
     private FrameLayout view;
     private int mapType = MAP_TYPE_NORMAL;
@@ -63,14 +57,10 @@ public final class GoogleMap {
 
     /** Makes the map's view (called by SupportMapFragment.onCreateView) and shows the live markers in it. */
     View createView(Context context) {
-        removeAllMarkerViews();
         view = new FrameLayout(context);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mapClickListener != null) {
-                    mapClickListener.onMapClick(cameraPosition.target);
-                }
+        view.setOnClickListener(v -> {
+            if (mapClickListener != null) {
+                mapClickListener.onMapClick(cameraPosition.target);
             }
         });
         for (Marker marker : markers) {
@@ -81,24 +71,29 @@ public final class GoogleMap {
 
     /** Forgets the map's view (called by SupportMapFragment.onDestroyView); markers stay. */
     void destroyView() {
-        removeAllMarkerViews();
         view = null;
     }
 
     public void clear() {
-        removeAllMarkerViews();
+        if (view != null) {
+            view.removeAllViews();
+        }
         markers.clear();
         circles.clear();
         polylines.clear();
     }
 
     public Marker addMarker(MarkerOptions options) {
-        MarkerRemover remover = new MarkerRemover();
-        Marker marker = new Marker(options, remover);
-        remover.marker = marker;
-        markers.add(marker);
-        addMarkerView(marker);
-        return marker;
+        Marker[] marker = new Marker[1];
+        marker[0] = new Marker(options, () -> {
+            markers.remove(marker[0]);
+            if (view != null) {
+                view.removeView(view.findViewWithTag(marker[0]));
+            }
+        });
+        markers.add(marker[0]);
+        addMarkerView(marker[0]);
+        return marker[0];
     }
 
     public Circle addCircle(CircleOptions options) {
@@ -155,73 +150,39 @@ public final class GoogleMap {
 
     /** The markers now on the map (a copy). */
     public List<Marker> getMarkers() {
-        return new ArrayList<Marker>(markers);
+        return new ArrayList<>(markers);
     }
 
     /** The circles now on the map (a copy). */
     public List<Circle> getCircles() {
-        return new ArrayList<Circle>(circles);
+        return new ArrayList<>(circles);
     }
 
     /** The polylines now on the map (a copy). */
     public List<Polyline> getPolylines() {
-        return new ArrayList<Polyline>(polylines);
+        return new ArrayList<>(polylines);
     }
 
-    private void addMarkerView(final Marker marker) {
+    /**
+     * Shows the marker as a label tagged with it, once there is a view. A tap goes to the listener
+     * in the marker's tag (a cluster's), then, unless that one handled it, to the map's listener.
+     */
+    private void addMarkerView(Marker marker) {
         if (view == null) {
-            // Shown when the view is made.
             return;
         }
         TextView markerView = new TextView(view.getContext());
         markerView.setText(marker.getTitle());
-        markerView.setClickable(true);
-        markerView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onMarkerTapped(marker);
+        markerView.setTag(marker);
+        markerView.setOnClickListener(v -> {
+            if (marker.getTag() instanceof OnMarkerClickListener
+                    && ((OnMarkerClickListener) marker.getTag()).onMarkerClick(marker)) {
+                return;
+            }
+            if (markerClickListener != null) {
+                markerClickListener.onMarkerClick(marker);
             }
         });
         view.addView(markerView);
-        markerViews.put(marker, markerView);
-    }
-
-    private void onMarkerTapped(Marker marker) {
-        Object tag = marker.getTag();
-        if (tag instanceof OnMarkerClickListener
-                && ((OnMarkerClickListener) tag).onMarkerClick(marker)) {
-            return;
-        }
-        if (markerClickListener != null) {
-            markerClickListener.onMarkerClick(marker);
-        }
-    }
-
-    private void removeMarker(Marker marker) {
-        markers.remove(marker);
-        TextView markerView = markerViews.remove(marker);
-        if (markerView != null && view != null) {
-            view.removeView(markerView);
-        }
-    }
-
-    private void removeAllMarkerViews() {
-        if (view != null) {
-            for (TextView markerView : markerViews.values()) {
-                view.removeView(markerView);
-            }
-        }
-        markerViews.clear();
-    }
-
-    /** Run by Marker.remove(). */
-    private final class MarkerRemover implements Runnable {
-
-        Marker marker;
-
-        @Override
-        public void run() {
-            removeMarker(marker);
-        }
     }
 }

@@ -26,15 +26,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     /** Posts onMapReady(map) to the main thread, so it runs after this call returns. */
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        if (callback == null) {
-            throw new NullPointerException("callback must not be null");
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

@@ -11,39 +11,33 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Groups items that lie within 100 px of each other at the camera's zoom and hands the
- * groups to its renderer.
+ * On each camera change, groups the items that lie within 100 px of a group's first item at the
+ * camera's zoom and hands the groups to its renderer (none is drawn before one is set).
  */
 public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraChangeListener {
-
-    private static final double MAX_DISTANCE_PX = 100;
 
     public interface OnClusterClickListener<T extends ClusterItem> {
         boolean onClusterClick(Cluster<T> cluster);
     }
 
-    private final Context context;
-    private final GoogleMap map;
-    private final List<T> items = new ArrayList<T>();
+    private final List<T> items = new ArrayList<>();
     private DefaultClusterRenderer<T> renderer;
     private OnClusterClickListener<T> clusterClickListener;
 
     public ClusterManager(Context context, GoogleMap map) {
-        this.context = context;
-        this.map = map;
     }
 
     public void addItem(T item) {
         items.add(item);
     }
 
-    /** Forgets the items; markers already drawn stay until the next cluster(). */
+    /** Forgets the items; markers already drawn stay until the next camera change. */
     public void clearItems() {
         items.clear();
     }
@@ -56,51 +50,32 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         clusterClickListener = listener;
     }
 
-    /** The listener set by setOnClusterClickListener, or null; read by the renderer on a group tap. */
+    /** Read by the renderer on a group tap. */
     public OnClusterClickListener<T> getOnClusterClickListener() {
         return clusterClickListener;
     }
 
     @Override
     public void onCameraChange(CameraPosition position) {
-        cluster(position.zoom);
-    }
-
-    public void cluster() {
-        cluster(map.getCameraPosition().zoom);
-    }
-
-    private void cluster(float zoom) {
-        double pxPerDegree = 256 * Math.pow(2, zoom) / 360;
-        double maxDegrees = MAX_DISTANCE_PX / pxPerDegree;
-
-        Set<Cluster<T>> clusters = new LinkedHashSet<Cluster<T>>();
-        boolean[] grouped = new boolean[items.size()];
-        for (int i = 0; i < items.size(); i++) {
-            if (grouped[i]) {
-                continue;
-            }
-            grouped[i] = true;
-            LatLng seed = items.get(i).getPosition();
-            List<T> group = new ArrayList<T>();
-            group.add(items.get(i));
-            for (int j = i + 1; j < items.size(); j++) {
-                if (grouped[j]) {
-                    continue;
-                }
-                LatLng other = items.get(j).getPosition();
-                double dLat = other.latitude - seed.latitude;
-                double dLng = other.longitude - seed.longitude;
-                if (Math.sqrt(dLat * dLat + dLng * dLng) <= maxDegrees) {
-                    grouped[j] = true;
-                    group.add(items.get(j));
-                }
-            }
-            clusters.add(new StaticCluster<T>(group));
-        }
-
         if (renderer == null) {
-            renderer = new DefaultClusterRenderer<T>(context, map, this);
+            return;
+        }
+        double maxDegrees = 100 / (256 * Math.pow(2, position.zoom) / 360);
+        Set<Cluster<T>> clusters = new LinkedHashSet<>();
+        List<T> rest = new ArrayList<>(items);
+        while (!rest.isEmpty()) {
+            LatLng seed = rest.get(0).getPosition();
+            List<T> group = new ArrayList<>();
+            for (Iterator<T> it = rest.iterator(); it.hasNext(); ) {
+                T item = it.next();
+                double dLat = item.getPosition().latitude - seed.latitude;
+                double dLng = item.getPosition().longitude - seed.longitude;
+                if (Math.sqrt(dLat * dLat + dLng * dLng) <= maxDegrees) {
+                    group.add(item);
+                    it.remove();
+                }
+            }
+            clusters.add(new StaticCluster<>(group));
         }
         renderer.onClustersChanged(clusters);
     }
@@ -112,7 +87,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         private final LatLng position;
 
         StaticCluster(List<T> items) {
-            this.items = Collections.unmodifiableList(items);
+            this.items = items;
             double lat = 0;
             double lng = 0;
             for (T item : items) {

@@ -9,11 +9,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap, 0);
+        return new BitmapDescriptor();
     }
 
-    /** Keeps the resource id; the image is not decoded. */
     public static BitmapDescriptor fromResource(int resId) {
-        return new BitmapDescriptor(null, resId);
+        return new BitmapDescriptor();
     }
 }

@@ -1,12 +1,11 @@
 // Stand-in for Google Maps' CircleOptions (Google Maps needs Google Play services, which this machine lacks).
 package com.google.android.gms.maps.model;
 
+/** Keeps the centre and the radius; the colours are not drawn, so not kept. */
 public final class CircleOptions {
 
     private LatLng center;
     private double radius;
-    private int strokeColor;
-    private int fillColor;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -19,12 +18,10 @@ public final class CircleOptions {
     }
 
     public CircleOptions strokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
         return this;
     }
 
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
@@ -34,13 +31,5 @@ public final class CircleOptions {
 
     public double getRadius() {
         return radius;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

@@ -7,18 +7,16 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final Runnable onRemove;
-    private BitmapDescriptor icon;
     private Object tag;
 
     /**
-     * Made by GoogleMap.addMarker. The options are copied; onRemove (may be null) is run by
-     * remove() to take the marker and its view off the map.
+     * Made by GoogleMap.addMarker. The options are copied; onRemove is run by remove() to take
+     * the marker and its view off the map.
      */
     public Marker(MarkerOptions options, Runnable onRemove) {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
         this.onRemove = onRemove;
     }
 
@@ -34,12 +32,8 @@ public final class Marker {
         return snippet;
     }
 
+    /** The marker shows as a label: the icon is not drawn, so not kept. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void setTag(Object tag) {
@@ -52,8 +46,6 @@ public final class Marker {
 
     /** Takes the marker and its view off the map; harmless if already removed or cleared. */
     public void remove() {
-        if (onRemove != null) {
-            onRemove.run();
-        }
+        onRemove.run();
     }
 }

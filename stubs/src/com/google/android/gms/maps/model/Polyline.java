@@ -2,7 +2,6 @@
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class Polyline {
@@ -11,7 +10,7 @@ public final class Polyline {
 
     /** Made by GoogleMap.addPolyline; the points are copied. */
     public Polyline(PolylineOptions options) {
-        this.points = Collections.unmodifiableList(new ArrayList<LatLng>(options.getPoints()));
+        this.points = new ArrayList<>(options.getPoints());
     }
 
     public List<LatLng> getPoints() {

@@ -2,28 +2,22 @@
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
+/** Keeps the points; the look (width, colour, geodesic) is not drawn, so not kept. */
 public final class PolylineOptions {
 
-    private final List<LatLng> points = new ArrayList<LatLng>();
-    private float width;
-    private int color;
-    private boolean geodesic;
+    private final List<LatLng> points = new ArrayList<>();
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
@@ -33,6 +27,6 @@ public final class PolylineOptions {
     }
 
     public List<LatLng> getPoints() {
-        return Collections.unmodifiableList(points);
+        return points;
     }
 }

@@ -20,7 +20,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
 
     private final GoogleMap map;
     private final ClusterManager<T> clusterManager;
-    private final List<Marker> drawnMarkers = new ArrayList<Marker>();
+    private final List<Marker> drawnMarkers = new ArrayList<>();
 
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
         this.map = map;
@@ -31,36 +31,22 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
     }
 
-    /** Called by ClusterManager.cluster(): removes the markers drawn last time and draws these groups. */
+    /** Removes the markers drawn last time and draws these groups; a group's tap goes to the cluster listener. */
     public void onClustersChanged(Set<? extends Cluster<T>> clusters) {
         for (Marker marker : drawnMarkers) {
             marker.remove();
         }
         drawnMarkers.clear();
-
-        for (final Cluster<T> cluster : clusters) {
+        for (Cluster<T> cluster : clusters) {
             if (cluster.getSize() < 2) {
-                for (T item : cluster.getItems()) {
-                    MarkerOptions options = new MarkerOptions()
-                            .position(item.getPosition())
-                            .title(item.getTitle())
-                            .snippet(item.getSnippet());
-                    onBeforeClusterItemRendered(item, options);
-                    drawnMarkers.add(map.addMarker(options));
-                }
+                T item = cluster.getItems().iterator().next();
+                MarkerOptions options = new MarkerOptions().position(item.getPosition()).title(item.getTitle()).snippet(item.getSnippet());
+                onBeforeClusterItemRendered(item, options);
+                drawnMarkers.add(map.addMarker(options));
             } else {
-                MarkerOptions options = new MarkerOptions()
-                        .position(cluster.getPosition())
-                        .title(String.valueOf(cluster.getSize()));
-                Marker marker = map.addMarker(options);
-                marker.setTag(new GoogleMap.OnMarkerClickListener() {
-                    @Override
-                    public boolean onMarkerClick(Marker clicked) {
-                        ClusterManager.OnClusterClickListener<T> listener =
-                                clusterManager.getOnClusterClickListener();
-                        return listener != null && listener.onClusterClick(cluster);
-                    }
-                });
+                Marker marker = map.addMarker(new MarkerOptions().position(cluster.getPosition()).title(String.valueOf(cluster.getSize())));
+                marker.setTag((GoogleMap.OnMarkerClickListener) clicked -> clusterManager.getOnClusterClickListener() != null
+                        && clusterManager.getOnClusterClickListener().onClusterClick(cluster));
                 drawnMarkers.add(marker);
             }
         }
