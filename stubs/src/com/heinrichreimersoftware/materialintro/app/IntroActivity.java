@@ -120,10 +120,15 @@ public class IntroActivity extends AppCompatActivity {
         content.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (24 * getResources().getDisplayMetrics().density);
         content.setPadding(padding, padding, padding, padding);
-        addText(content, slide.getTitle(), 24).setTypeface(Typeface.DEFAULT_BOLD);
-        addText(content, slide.getDescription(), 16);
         if (slide.getLayout() != 0) {
-            getLayoutInflater().inflate(slide.getLayout(), content);
+            // A slide with its own layout: the layout's mi_title and mi_description get the slide's
+            // texts (the ids are the app's, as this stand-in has no resources of its own).
+            View layout = getLayoutInflater().inflate(slide.getLayout(), content);
+            setText(layout.findViewById(getResources().getIdentifier("mi_title", "id", getPackageName())), slide.getTitle());
+            setText(layout.findViewById(getResources().getIdentifier("mi_description", "id", getPackageName())), slide.getDescription());
+        } else {
+            addText(content, slide.getTitle(), 24).setTypeface(Typeface.DEFAULT_BOLD);
+            addText(content, slide.getDescription(), 16);
         }
         mSlideContainer.removeAllViews();
         mSlideContainer.addView(content);
@@ -132,6 +137,12 @@ public class IntroActivity extends AppCompatActivity {
         mButtonNext.setVisibility(mButtonNextVisible ? View.VISIBLE : View.GONE);
         mButtonCta.setText(slide.getButtonCtaLabel());
         mButtonCta.setVisibility(mButtonCtaVisible && !TextUtils.isEmpty(slide.getButtonCtaLabel()) ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    private static void setText(TextView view, CharSequence text) {
+        if (view != null && text != null) {
+            view.setText(text);
+        }
     }
 
     private TextView addText(LinearLayout parent, CharSequence text, int sizeSp) {

@@ -4,6 +4,8 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -20,7 +22,8 @@ import java.util.List;
 
 /**
  * Keeps markers, circles and polylines in lists and shows each marker as a clickable
- * TextView (its title) in a FrameLayout. It draws no map.
+ * TextView (its title), one under another in a scrolling column at the FrameLayout's left,
+ * below the app's search bar. It draws no map.
  */
 public final class GoogleMap {
 
@@ -44,6 +47,7 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
 
     private FrameLayout view;
+    private LinearLayout labels;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
@@ -63,6 +67,13 @@ public final class GoogleMap {
                 mapClickListener.onMapClick(cameraPosition.target);
             }
         });
+        float density = context.getResources().getDisplayMetrics().density;
+        labels = new LinearLayout(context);
+        labels.setOrientation(LinearLayout.VERTICAL);
+        labels.setPadding(0, (int) (64 * density), 0, 0);
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(labels);
+        view.addView(scroll, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         for (Marker marker : markers) {
             addMarkerView(marker);
         }
@@ -72,11 +83,12 @@ public final class GoogleMap {
     /** Forgets the map's view (called by SupportMapFragment.onDestroyView); markers stay. */
     void destroyView() {
         view = null;
+        labels = null;
     }
 
     public void clear() {
-        if (view != null) {
-            view.removeAllViews();
+        if (labels != null) {
+            labels.removeAllViews();
         }
         markers.clear();
         circles.clear();
@@ -87,8 +99,8 @@ public final class GoogleMap {
         Marker[] marker = new Marker[1];
         marker[0] = new Marker(options, () -> {
             markers.remove(marker[0]);
-            if (view != null) {
-                view.removeView(view.findViewWithTag(marker[0]));
+            if (labels != null) {
+                labels.removeView(labels.findViewWithTag(marker[0]));
             }
         });
         markers.add(marker[0]);
@@ -168,10 +180,12 @@ public final class GoogleMap {
      * in the marker's tag (a cluster's), then, unless that one handled it, to the map's listener.
      */
     private void addMarkerView(Marker marker) {
-        if (view == null) {
+        if (labels == null) {
             return;
         }
-        TextView markerView = new TextView(view.getContext());
+        TextView markerView = new TextView(labels.getContext());
+        int padding = (int) (8 * labels.getResources().getDisplayMetrics().density);
+        markerView.setPadding(padding, padding / 2, padding, padding / 2);
         markerView.setText(marker.getTitle());
         markerView.setTag(marker);
         markerView.setOnClickListener(v -> {
@@ -183,6 +197,6 @@ public final class GoogleMap {
                 markerClickListener.onMarkerClick(marker);
             }
         });
-        view.addView(markerView);
+        labels.addView(markerView);
     }
 }

@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import dtv.ota.digital.tv.antenna.signal.finder.views.MapsActivity;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
@@ -122,11 +122,11 @@ public abstract class AppTestCase {
 
     /** The marker view on the map whose label is the text, or null. */
     protected static View markerView(MapsActivity activity, String text) {
-        ViewGroup mapView = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        for (int i = 0; i < mapView.getChildCount(); i++) {
-            View child = mapView.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
+        ArrayList<View> found = new ArrayList<>();
+        activity.getSupportFragmentManager().findFragmentById(R.id.map).getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                return view;
             }
         }
         return null;
