@@ -46,7 +46,6 @@ public final class GoogleMap {
     private final List<Circle> circles = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
 
-    private FrameLayout view;
     private LinearLayout labels;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
@@ -61,7 +60,7 @@ public final class GoogleMap {
 
     /** Makes the map's view (called by SupportMapFragment.onCreateView) and shows the live markers in it. */
     View createView(Context context) {
-        view = new FrameLayout(context);
+        FrameLayout view = new FrameLayout(context);
         view.setOnClickListener(v -> {
             if (mapClickListener != null) {
                 mapClickListener.onMapClick(cameraPosition.target);
@@ -82,7 +81,6 @@ public final class GoogleMap {
 
     /** Forgets the map's view (called by SupportMapFragment.onDestroyView); markers stay. */
     void destroyView() {
-        view = null;
         labels = null;
     }
 
