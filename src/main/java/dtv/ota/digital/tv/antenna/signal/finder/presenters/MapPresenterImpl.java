@@ -48,7 +48,7 @@ public class MapPresenterImpl implements MapPresenter {
     private List<Float> mDistances = new ArrayList<>();
     /**
      * Scratch coordinates written by setLatLong and read straight after it. On a parse failure
-     * they keep the previous tower's values.
+     * they are NaN, so the tower is not kept.
      */
     private double mLat = 0, mLng = 0;
     private List<Double> mBearings = new ArrayList<>();
@@ -100,13 +100,17 @@ public class MapPresenterImpl implements MapPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            iMapsActivity.zipCodeError();
                         }
 
-                        // onNext and onError do nothing. The map is drawn from the fields filled
-                        // during loading, so a failed load draws nothing.
+                        // onNext does nothing and a failed load only reports the error. The map is
+                        // drawn from the fields filled during loading; a ZIP code that is not in the
+                        // table leaves no centre, so it is reported and the map is drawn empty.
                         @Override
                         public void onComplete() {
+                            if (mMyLatLong == null) {
+                                iMapsActivity.zipCodeError();
+                            }
                             iMapsActivity.updateMap(mSimpleCache, mMarkerOptions, mPolyLineOptions, mMyLatLong, mFilteredResults, mBearings, mDistances);
                         }
                     });
@@ -139,7 +143,7 @@ public class MapPresenterImpl implements MapPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            iMapsActivity.zipCodeError();
                         }
 
                         @Override
@@ -196,7 +200,7 @@ public class MapPresenterImpl implements MapPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            iMapsActivity.zipCodeError();
                         }
 
                         @Override
@@ -259,8 +263,9 @@ public class MapPresenterImpl implements MapPresenter {
         for (TelevisionTowerModel tvs : mTelevisionTowerModels) {
             mTelevisionTowerModelList.add(tvs);
         }
-        // The first matching ZIP wins. With no match, mMyLatLong keeps its previous value; if that
-        // is null, every tower fails inside setMarkerOptions and none is kept.
+        // The first matching ZIP wins. With no match, mMyLatLong stays null, every tower fails
+        // inside setMarkerOptions and none is kept.
+        mMyLatLong = null;
         for (ZipCodeModel tvs : mZipCodeModels) {
             if (tvs.getZIP().equalsIgnoreCase(zipCode)) {
                 mMyLatLong = new LatLng(Float.valueOf(tvs.getLAT()), Float.valueOf(tvs.getLNG()));
@@ -279,6 +284,7 @@ public class MapPresenterImpl implements MapPresenter {
 
     // BR and AU locations are "lat,lng" decimals; the rest are space-separated degree/minute/second fields
     private void setLatLong(TelevisionTowerModel tvs) {
+        mLat = mLng = Double.NaN;
         if (tvs.getLicense().equals("BR") || tvs.getLicense().equals("AU")) {
             try {
                 mLat = Double.valueOf(tvs.getLocation().split(",")[0]);
@@ -289,8 +295,10 @@ public class MapPresenterImpl implements MapPresenter {
             boolean negative = tvs.getLocation().contains("-");
             try {
                 if (negative) {
-                    mLat = -Double.valueOf(tvs.getLocation().split(" ")[1]) / 3600 - Double.valueOf(tvs.getLocation().split(" ")[2]) / 60 + Double.valueOf(tvs.getLocation().split(" ")[3]);
-                    mLng = -Double.valueOf(tvs.getLocation().split(" ")[5]) / 3600 - Double.valueOf(tvs.getLocation().split(" ")[6]) / 60 + Double.valueOf(tvs.getLocation().split(" ")[7]);
+                    // The degrees carry the sign, and the minutes and seconds take it too: -14, 19
+                    // and 49 give -(14 + 19/60 + 49/3600) = -14.3303.
+                    mLat = Double.valueOf(tvs.getLocation().split(" ")[1]) + Math.copySign(Double.valueOf(tvs.getLocation().split(" ")[2]) / 60 + Double.valueOf(tvs.getLocation().split(" ")[3]) / 3600, Double.valueOf(tvs.getLocation().split(" ")[1]));
+                    mLng = Double.valueOf(tvs.getLocation().split(" ")[5]) + Math.copySign(Double.valueOf(tvs.getLocation().split(" ")[6]) / 60 + Double.valueOf(tvs.getLocation().split(" ")[7]) / 3600, Double.valueOf(tvs.getLocation().split(" ")[5]));
                 } else {
                     // Tokens 1, 2 and 3 are degrees, minutes and seconds. For example, 40, 26 and
                     // 46 give 40 + 26/60 + 46/3600 = 40.4461. Longitude uses tokens 5 to 7 the
@@ -311,8 +319,8 @@ public class MapPresenterImpl implements MapPresenter {
         setLatLong(tvs);
         LatLng TvLatLong;
         try {
-            // Outside BR and AU the longitude is parsed as a positive value and negated here,
-            // placing the tower west of Greenwich.
+            // Outside BR and AU the longitude is parsed as degrees west and negated here, so a
+            // positive value places the tower west of Greenwich.
             if (tvs.getLicense().equals("AU"))
                 TvLatLong = new LatLng(mLat, mLng);
             else if (tvs.getLicense().equals("BR"))

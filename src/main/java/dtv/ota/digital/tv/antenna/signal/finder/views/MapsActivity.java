@@ -621,6 +621,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         // Cluster items are added anew on every update, so the last update's are dropped first
         if (object.getBoolean("SHOWCLUSTER")) {
             mClusterManager.clearItems();
+            mClusterManager.setRenderer(new MyCustomIcon(this, mMap, mClusterManager));
         }
 
         // Create Map Markers
@@ -630,7 +631,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
                 try {
                     mClusterManager.addItem(new ClusterMarkerLocation(new LatLng(markerOption.getPosition().latitude, markerOption.getPosition().longitude), markerOption.getTitle(), markerOption.getSnippet()));
-                    mClusterManager.setRenderer(new MyCustomIcon(this, mMap, mClusterManager));
 
                     mClusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<ClusterMarkerLocation>() {
                         @Override
@@ -986,7 +986,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         }
 
         try {
-            if (mSimpleCache.getInt("RADIUSSIZE") >= 30) {
+            if (mSimpleCache.getInt("RADIUSSIZE") >= 35) {
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 6.8f));
             } else if (mSimpleCache.getInt("RADIUSSIZE") < 35 && mSimpleCache.getInt("RADIUSSIZE") >= 30) {
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 7f));
@@ -1536,6 +1536,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                         mSimpleCache.putString("CURRENT_REMOTE_NAME", strName);
 
                                         chooseRemote.setText(strName);
+
+                                        // Load this brand's buttons and codes in place of the last brand's
+                                        new MapsActivity.GetRemoteNames().execute(remoteNameTable.get(which), "TV", remoteCodesetTable.get(which));
+                                        new MapsActivity.GetRemoteCodes().execute(remoteNameTable.get(which), "TV", remoteCodesetTable.get(which));
                                     }
                                 });
                         builderSingle.show();
@@ -2049,7 +2053,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             String tempJSON = "";
             String cacheObject = mSimpleCache.getString("NAME" + strings[0] + strings[1] + strings[2]);
 
-            if ((cacheObject == null || cacheObject == "")) {
+            if ((cacheObject == null || cacheObject.equals(""))) {
                 try {
 
                     URL authURL = new URL("http://iruniversalremote.com/ReadIRUDB_Level3_2.php");
@@ -2065,10 +2069,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                     out.print(data);
                     out.close();
 
-                    Scanner inStream = new Scanner(uc.getInputStream());
-
-                    while (inStream.hasNextLine()) {
-                        tempJSON += inStream.nextLine();
+                    try (Scanner inStream = new Scanner(uc.getInputStream())) {
+                        while (inStream.hasNextLine()) {
+                            tempJSON += inStream.nextLine();
+                        }
                     }
                 } catch (IOException e) {
                     return "";
@@ -2090,9 +2094,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
             Gson gson = new Gson();
 
-            if (name_list == null) {
-                name_list = gson.fromJson(json, RemoteButtonNames[].class);
-            }
+            name_list = gson.fromJson(json, RemoteButtonNames[].class);
             Log.d("POSTUP2", json);
         }
     }
@@ -2112,7 +2114,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             String tempJSON = "";
             String cacheObject = mSimpleCache.getString("CODE" + strings[0] + strings[1] + strings[2]);
 
-            if ((cacheObject == null || cacheObject == "")) {
+            if ((cacheObject == null || cacheObject.equals(""))) {
                 try {
 
                     URL authURL = new URL("http://iruniversalremote.com/ReadIRUDB_Level4_2.php");
@@ -2128,10 +2130,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                     out.print(data);
                     out.close();
 
-                    Scanner inStream = new Scanner(uc.getInputStream());
-
-                    while (inStream.hasNextLine()) {
-                        tempJSON += inStream.nextLine();
+                    try (Scanner inStream = new Scanner(uc.getInputStream())) {
+                        while (inStream.hasNextLine()) {
+                            tempJSON += inStream.nextLine();
+                        }
                     }
                 } catch (IOException e) {
                     return "";
@@ -2153,9 +2155,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
             Gson gson = new Gson();
 
-            if (ir_list == null) {
-                ir_list = gson.fromJson(json, RemoteButtonIR[].class);
-            }
+            ir_list = gson.fromJson(json, RemoteButtonIR[].class);
         }
     }
 
@@ -2180,9 +2180,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                 }
             }
         } catch (Exception e) {
+            // The codes have not loaded yet, or their fetch failed
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-            alertDialog.setTitle("IR Blaster Required");
-            alertDialog.setMessage(mContext.getString(R.string.no_ir));
+            alertDialog.setTitle("Remote Not Ready");
+            alertDialog.setMessage(mContext.getString(R.string.no_codes));
             alertDialog.show();
         }
     }

@@ -85,14 +85,18 @@ public class MapPresenterImplTest extends AppTestCase {
         assertEquals(asList("kccc-tv", "", ""), run(() -> p.updateTVStationsByZip("")).ids);
     }
 
-    /** DMS and BR/AU "lat,lng" marker positions, with bearing and miles aligned to each tower. */
+    /** DMS and BR/AU "lat,lng" marker positions, with bearing and miles aligned to each tower; a minus sign on DMS degrees. */
     @Test
     public void positionsBearingsAndMiles() {
         presenter(DMS, FAR, NORTH, EAST);
         assertEquals(asList("KAAA 39.7328 -105.2367 268.1 13.13", "KBBB 39.9392 -104.9903 0.0 13.80", "kccc-tv 39.7392 -104.7903 89.9 10.65"), run(() -> p.updateTVStationsByZip("")).rows);
+
+        presenter(t("KSAM", "2", "LIC", "S -14 19 49 W 170 42 51"), t("KGUM", "8", "LIC", "N 13 29 17 E -144 49 43"));
+        settings().putInt("RADIUSSIZE", 4000);
+        assertEquals(asList("KSAM -14.3303 -170.7142", "KGUM 13.4881 144.8286"), run(() -> p.updateTVStationsByZip("")).rows.stream().map(r -> r.replaceAll("( \\S+){2}$", "")).collect(toList()));
     }
 
-    /** ZIP of 10+, station ID of 15+, channel of 5+ characters: zipCodeError and no update; one less loads. */
+    /** ZIP of 10+, station ID of 15+, channel of 5+ characters: zipCodeError and no update; one less loads (that ZIP is unknown). */
     @Test
     public void inputLengthErrors() throws Exception {
         presenter(DMS);
@@ -104,7 +108,7 @@ public class MapPresenterImplTest extends AppTestCase {
         assertEquals(asList(3, 0), asList(host.errors, host.updates));
         run(() -> p.updateTVStationsByZip("123456789"));
         run(() -> p.updateTVStationsByStationId("ABCDEFGHIJKLMN"));
-        assertEquals(3, run(() -> p.updateTVStationsByStationChannel("1234")).errors);
+        assertEquals(4, run(() -> p.updateTVStationsByStationChannel("1234")).errors);
     }
 
     /** Station-ID filter (case-insensitive part) and channel filter (exact) keep the lists aligned. */
@@ -116,11 +120,14 @@ public class MapPresenterImplTest extends AppTestCase {
         assertEquals(asList(all.get(0), all.get(2)), run(() -> p.updateTVStationsByStationChannel("7")).rows);
     }
 
-    /** A known ZIP centres the search there; an unknown one on a fresh presenter finds nothing. */
+    /** A known ZIP centres the search there; an unknown one, first or after a known one, is reported and finds nothing. */
     @Test
     public void zipCentre() {
         presenter(DMS, FAR);
         assertEquals(asList(), run(() -> p.updateTVStationsByZip("99999")).ids);
+        assertEquals(1, host.errors);
         assertEquals(asList("KLAX"), run(() -> p.updateTVStationsByZip("90012")).ids);
+        assertEquals(asList(), run(() -> p.updateTVStationsByZip("99999")).ids);
+        assertEquals(2, host.errors);
     }
 }

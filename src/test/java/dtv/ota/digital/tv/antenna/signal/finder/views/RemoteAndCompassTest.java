@@ -41,27 +41,38 @@ import org.robolectric.shadows.ShadowSensor;
 @Config(shadows = ShadowConsumerIrManager.class)
 public class RemoteAndCompassTest extends AppTestCase {
 
-    /** Job 16: with IR, choosing TCL and pressing POWER sends TCL's POWER code from the IR database. */
+    /** Job 16: with IR, choosing TCL and pressing POWER sends TCL's POWER code from the IR database; then Samsung's, once chosen. */
     @Test
     public void powerSendsTheChosenBrandsCode() throws Exception {
         startIrDatabase();
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CONSUMER_IR, true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MapsActivity activity = launchAt(DENVER_LAT, DENVER_LNG);
-        activity.findViewById(R.id.remote_select).performClick();
-        ListView brands = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        int tcl = 0;
-        while (!"TCL".equals(brands.getAdapter().getItem(tcl))) {
-            tcl++;
-        }
-        brands.performItemClick(null, tcl, tcl);
+        choose(activity, "TCL");
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_remote);
         shadowOf(Looper.getMainLooper()).idle();
+        assertPowerSends(activity, "manufacturer=TCL&device=TV&code=1047");
+        choose(activity, "SAMSUNG");
+        assertPowerSends(activity, "manufacturer=SAMSUNG&device=TV&code=012051");
+    }
+
+    private static void choose(MapsActivity activity, String brand) {
+        activity.findViewById(R.id.remote_select).performClick();
+        ListView brands = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int index = 0;
+        while (!brand.equals(brands.getAdapter().getItem(index))) {
+            index++;
+        }
+        brands.performItemClick(null, index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertPowerSends(MapsActivity activity, String query) throws Exception {
         activity.findViewById(R.id.power).performClick();
         int frequency = ir(activity).frequency;
         int[] pattern = ir(activity).pattern;
 
-        JsonArray names = ask("3"), codes = ask("4");
+        JsonArray names = ask("3", query), codes = ask("4", query);
         int power = 0;
         while (!names.get(power).getAsJsonObject().get("NAME").getAsString().equals("POWER")) {
             power++;
@@ -134,10 +145,10 @@ public class RemoteAndCompassTest extends AppTestCase {
         return Shadow.extract(context.getSystemService(Context.CONSUMER_IR_SERVICE));
     }
 
-    private static JsonArray ask(String level) throws Exception {
+    private static JsonArray ask(String level, String query) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://iruniversalremote.com/ReadIRUDB_Level" + level + "_2.php").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write("manufacturer=TCL&device=TV&code=1047".getBytes());
+        c.getOutputStream().write(query.getBytes());
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonArray();
     }
 }
