@@ -199,7 +199,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
                 mStationDirectionIcon.setRotation(bearingOffset - degree);
 
-                if (bearingOffset - degree < 5 && bearingOffset - degree > -5) {
+                // Within 5° either way, across north too: 358° and 2° are 4° apart
+                if (Math.abs((bearingOffset - degree + 540) % 360 - 180) < 5) {
                     mStationDirectionIcon.setImageResource(R.drawable.arrow_green);
                 } else {
                     mStationDirectionIcon.setImageResource(R.drawable.arrow);
@@ -221,7 +222,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                             ImageView imageView = (ImageView) view.findViewById(R.id.station_direction);
                             imageView.setRotation(mBearings.get(i).floatValue() - degree);
 
-                            if (mBearings.get(i).floatValue() - degree < 5 && mBearings.get(i).floatValue() - degree > -5) {
+                            if (Math.abs((mBearings.get(i).floatValue() - degree + 540) % 360 - 180) < 5) {
                                 imageView.setImageResource(R.drawable.arrow_green);
                             } else {
                                 imageView.setImageResource(R.drawable.arrow);

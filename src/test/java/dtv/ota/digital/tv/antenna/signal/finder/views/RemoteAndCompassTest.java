@@ -93,11 +93,12 @@ public class RemoteAndCompassTest extends AppTestCase {
         }
     }
 
-    /** Job 15: the orientation sensor turns the compass, and the sheet's arrow is green when lined up. */
+    /** Job 15: the orientation sensor turns the compass, and the sheet's arrow is green when lined up, across north too. */
     @Test
     public void compassFollowsTheSensor() {
         shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-        MapsActivity activity = launchAt(DENVER_LAT, DENVER_LNG);
+        // 11 km south of KMGH-TV and a little west of it, so the tower lies about 1° east of north
+        MapsActivity activity = launchAt(39.6294, -105.2388);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_compass);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals(1, ((ViewSwitcher) activity.findViewById(R.id.compass_view_switcher)).getDisplayedChild());
@@ -112,6 +113,8 @@ public class RemoteAndCompassTest extends AppTestCase {
         turnTo(bearing + 10);
         assertEquals(R.drawable.arrow, shadowOf(arrow.getDrawable()).getCreatedFromResId());
         turnTo(bearing + 2);
+        assertEquals(R.drawable.arrow_green, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+        turnTo(359);
         assertEquals(R.drawable.arrow_green, shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 
