@@ -219,7 +219,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                         View view = listView.getChildAt(i - listView.getFirstVisiblePosition());
 
                         if (view != null) {
-                            ImageView imageView = (ImageView) view.findViewById(R.id.station_direction);
+                            ImageView imageView = view.findViewById(R.id.station_direction);
                             imageView.setRotation(mBearings.get(i).floatValue() - degree);
 
                             if (Math.abs((mBearings.get(i).floatValue() - degree + 540) % 360 - 180) < 5) {
@@ -1321,7 +1321,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         mTvLicense = mBottomSheet.findViewById(R.id.channel_licence);
         mTvLocation = mBottomSheet.findViewById(R.id.channel_location);
         mStationIcon = mBottomSheet.findViewById(R.id.station_icon);
-        mStationDirectionIcon = (ImageView) mBottomSheet.findViewById(R.id.station_direction);
+        mStationDirectionIcon = mBottomSheet.findViewById(R.id.station_direction);
         mStationSignalStrength = mBottomSheet.findViewById(R.id.station_signal_strength);
         mTvStationDistance = mBottomSheet.findViewById(R.id.station_distance_text);
 
@@ -1340,8 +1340,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
     private void initSettingsView() {
 
-        mViewSwitcherSettings = (ViewSwitcher) findViewById(R.id.settings_view_switcher);
-        mViewSwitcherCompass = (ViewSwitcher) findViewById(R.id.compass_view_switcher);
+        mViewSwitcherSettings = findViewById(R.id.settings_view_switcher);
+        mViewSwitcherCompass = findViewById(R.id.compass_view_switcher);
 
         int orientation = getResources().getConfiguration().orientation;
 
@@ -1451,30 +1451,30 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
     private void initRemoteView() {
 
         sendIR = new SendIR(mContext);
-        mViewSwitcherRemote = (ViewSwitcher) findViewById(R.id.remote_view_switcher);
+        mViewSwitcherRemote = findViewById(R.id.remote_view_switcher);
 
         View nextView = mViewSwitcherRemote.getNextView();
 
-        remotePower = (Button) nextView.findViewById(R.id.power);
-        remoteMute = (Button) nextView.findViewById(R.id.mute);
-        remoteInfo = (Button) nextView.findViewById(R.id.info);
-        remoteInput = (Button) nextView.findViewById(R.id.input);
-        remoteExit = (Button) nextView.findViewById(R.id.exit);
-        remoteBack = (Button) nextView.findViewById(R.id.back);
-        remoteVolUp = (Button) nextView.findViewById(R.id.volup);
-        remoteVolDown = (Button) nextView.findViewById(R.id.voldown);
-        remoteChUp = (Button) nextView.findViewById(R.id.chup);
-        remoteChDown = (Button) nextView.findViewById(R.id.chdown);
-        remoteMenuUp = (Button) nextView.findViewById(R.id.menuup);
-        remoteMenuDown = (Button) nextView.findViewById(R.id.menudown);
-        remoteMenuLeft = (Button) nextView.findViewById(R.id.menuleft);
-        remoteMenuRight = (Button) nextView.findViewById(R.id.menuright);
-        remoteMenuSelect = (Button) nextView.findViewById(R.id.menuok);
-        remoteMenu = (Button) nextView.findViewById(R.id.menu);
-        remoteGuide = (Button) nextView.findViewById(R.id.guide);
-        remoteHome = (Button) nextView.findViewById(R.id.home);
-        chooseRemote = (Button) nextView.findViewById(R.id.remote_select);
-        remoteButtons = (Button) nextView.findViewById(R.id.number_select);
+        remotePower = nextView.findViewById(R.id.power);
+        remoteMute = nextView.findViewById(R.id.mute);
+        remoteInfo = nextView.findViewById(R.id.info);
+        remoteInput = nextView.findViewById(R.id.input);
+        remoteExit = nextView.findViewById(R.id.exit);
+        remoteBack = nextView.findViewById(R.id.back);
+        remoteVolUp = nextView.findViewById(R.id.volup);
+        remoteVolDown = nextView.findViewById(R.id.voldown);
+        remoteChUp = nextView.findViewById(R.id.chup);
+        remoteChDown = nextView.findViewById(R.id.chdown);
+        remoteMenuUp = nextView.findViewById(R.id.menuup);
+        remoteMenuDown = nextView.findViewById(R.id.menudown);
+        remoteMenuLeft = nextView.findViewById(R.id.menuleft);
+        remoteMenuRight = nextView.findViewById(R.id.menuright);
+        remoteMenuSelect = nextView.findViewById(R.id.menuok);
+        remoteMenu = nextView.findViewById(R.id.menu);
+        remoteGuide = nextView.findViewById(R.id.guide);
+        remoteHome = nextView.findViewById(R.id.home);
+        chooseRemote = nextView.findViewById(R.id.remote_select);
+        remoteButtons = nextView.findViewById(R.id.number_select);
 
         // Hide items if in landscape mode
         int orientation = getResources().getConfiguration().orientation;
@@ -1649,8 +1649,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         } catch (Exception e) {
         }
 
-        mRemoteButtonsList = new ArrayList();
-        List<Button> list = new ArrayList();
+        mRemoteButtonsList = new ArrayList<>();
+        List<Button> list = new ArrayList<>();
         list.add(remotePower);
         list.add(remoteMute);
         list.add(remoteInput);
@@ -1706,8 +1706,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
     private void initListView() {
 
         if (!getResources().getBoolean(R.bool.isTablet)) {
-            mSimpleViewSwitcher = (ViewSwitcher) findViewById(R.id.view_switcher);
-            listView = (mSimpleViewSwitcher.getNextView().findViewById(R.id.list_view));
+            mSimpleViewSwitcher = findViewById(R.id.view_switcher);
+            listView = mSimpleViewSwitcher.getNextView().findViewById(R.id.list_view);
         } else {
             listView = findViewById(R.id.list_view);
         }
