@@ -1262,9 +1262,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                     Toast.makeText(MapsActivity.this, mContext.getString(R.string.rate_me), Toast.LENGTH_LONG).show();
                     String pkgName = getPackageName();
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + pkgName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName)));
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName)));
                     }
                 } else {
                     Toast.makeText(MapsActivity.this, mContext.getString(R.string.thanks), Toast.LENGTH_SHORT).show();
@@ -1276,7 +1276,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
     private void hideToolbar() {
         try {
             Window w = getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 w.setStatusBarColor(Color.parseColor("#3399FF"));
             }
         } catch (Exception e) {

@@ -45,9 +45,9 @@ public class UpgradeActivity extends IntroActivity {
                 .buttonCtaClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // -1 is Activity.RESULT_OK, and it is returned only from the button.
-                        // Leaving the screen any other way gives the caller the default result.
-                        setResult(-1);
+                        // RESULT_OK is returned only from the button. Leaving the screen any
+                        // other way gives the caller the default result.
+                        setResult(RESULT_OK);
                         finish();
                     }
                 })
