@@ -359,8 +359,7 @@ public class MapPresenterImpl implements MapPresenter {
                     double myDistance = location1.distanceTo(location2);
                     // metres to miles
                     myDistance = myDistance * 0.00062137;
-                    Double finalDistance = myDistance;
-                    mDistances.add(finalDistance.floatValue());
+                    mDistances.add((float) myDistance);
                     mBearings.add(FindBearing.bearing(mMyLatLong.latitude, mMyLatLong.longitude, TvLatLong.latitude, TvLatLong.longitude));
                     // Lines are built only when shown and clustering is off, so this list may be
                     // shorter than the others.

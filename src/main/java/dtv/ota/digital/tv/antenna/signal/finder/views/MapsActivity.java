@@ -365,8 +365,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                     mMapPresenter.updateTVStationsByZip("");
 
                     if (!mHasUpgraded) {
-                        AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                        if (mAppAdvertiser.showAdvertisement(mContext)) {
+                        if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                             Intent intent = new Intent(mContext, MainInterstitial.class);
                             startActivity(intent);
                         }
@@ -396,8 +395,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                 }
 
                 if (!mHasUpgraded) {
-                    AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                    if (mAppAdvertiser.showAdvertisement(mContext)) {
+                    if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                         Intent intent = new Intent(mContext, MainInterstitial.class);
                         startActivity(intent);
                     }
@@ -434,8 +432,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                 }
 
                 if (!mHasUpgraded) {
-                    AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                    if (mAppAdvertiser.showAdvertisement(mContext)) {
+                    if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                         Intent intent = new Intent(mContext, MainInterstitial.class);
                         startActivity(intent);
                     }
@@ -489,8 +486,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                 }
 
                 if (!mHasUpgraded) {
-                    AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                    if (mAppAdvertiser.showAdvertisement(mContext)) {
+                    if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                         Intent intent = new Intent(mContext, MainInterstitial.class);
                         startActivity(intent);
                     }
@@ -554,8 +550,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                 ShowDialog();
 
                 if (!mHasUpgraded) {
-                    AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                    if (mAppAdvertiser.showAdvertisement(mContext)) {
+                    if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                         Intent intent = new Intent(mContext, MainInterstitial.class);
                         startActivity(intent);
                     }
@@ -1247,8 +1242,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
     private void showRatePrompt() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(R.layout.rate_app, null);
+        View view = getLayoutInflater().inflate(R.layout.rate_app, null);
         RatingBar ratingBar = view.findViewById(R.id.rating_bar);
         builder.setView(view);
         final AlertDialog show = builder.show();
@@ -1352,9 +1346,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         mCompassImageView = compassNextView.findViewById(R.id.compass);
         mCompassDegrees = compassNextView.findViewById(R.id.compass_text);
 
-        boolean showDegrees = getResources().getBoolean(R.bool.isTablet);
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 
-        if (showDegrees) {
+        if (isTablet) {
 
             mCompassDegrees.setVisibility(View.GONE);
 
@@ -1556,9 +1550,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                 @Override
                 public void onClick(View v) {
 
-                    View promptView;
-                    LayoutInflater layoutInflater = LayoutInflater.from(MapsActivity.this);
-                    promptView = layoutInflater.inflate(R.layout.remote_numbers_layout, null);
+                    View promptView = LayoutInflater.from(MapsActivity.this).inflate(R.layout.remote_numbers_layout, null);
                     final AlertDialog alertD = new AlertDialog.Builder(MapsActivity.this).create();
 
                     Button number_1 = promptView.findViewById(R.id.button_one);
@@ -1847,8 +1839,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
     private void showRateApp() {
 
-        AppRater mAppRater = AppRater.getInstance();
-        if (mAppRater.showRateApp(this)) {
+        if (AppRater.getInstance().showRateApp(this)) {
 
             try {
                 showRatePrompt();
@@ -1884,7 +1875,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
      * @param stationNumber - the station number (18)
      * @param stationCity   - the city it is broadcasting from (Houston, TX)
      */
-    private void showLiveVideoDisclaimer(String affiliateType, final String stationID, final String stationNumber, final String stationCity) {
+    private void showLiveVideoDisclaimer(final String affiliateType, final String stationID, final String stationNumber, final String stationCity) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Live Local News Broadcasts");
@@ -1892,19 +1883,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                 "\n\n2) All video links are generated automatically.\n\n3) Some links might not work (refer to #2).\n\n4) TV Towers is not affiliated with any of the video streams viewed with this app.");
         builder.setCancelable(true);
 
-        final String station = stationID;
-        final String channel = stationNumber;
-        final String city = stationCity;
-        final String affiliate = affiliateType;
-
         builder.setPositiveButton("Watch Live Local News", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 Intent intent = new Intent(MapsActivity.this, MyVideoView.class);
-                intent.putExtra("STATION_ID", station);
-                intent.putExtra("STATION_NUMBER", channel);
-                intent.putExtra("STATION_LOCATION", city);
-                intent.putExtra("STATION_AFFILIATE", affiliate);
+                intent.putExtra("STATION_ID", stationID);
+                intent.putExtra("STATION_NUMBER", stationNumber);
+                intent.putExtra("STATION_LOCATION", stationCity);
+                intent.putExtra("STATION_AFFILIATE", affiliateType);
                 intent.putExtra("HAS_UPGRADED", mHasUpgraded);
                 startActivity(intent);
 
@@ -1951,8 +1937,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                 }, 10);
 
                                 if (!mHasUpgraded) {
-                                    AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                                    if (mAppAdvertiser.showAdvertisement(mContext)) {
+                                    if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                                         Intent intent = new Intent(mContext, MainInterstitial.class);
                                         startActivity(intent);
                                     }
@@ -1970,8 +1955,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                 }
 
                                 if (!mHasUpgraded) {
-                                    AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                                    if (mAppAdvertiser.showAdvertisement(mContext)) {
+                                    if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                                         Intent intent = new Intent(mContext, MainInterstitial.class);
                                         startActivity(intent);
                                     }
@@ -1989,8 +1973,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                 }
 
                                 if (!mHasUpgraded) {
-                                    AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                                    if (mAppAdvertiser.showAdvertisement(mContext)) {
+                                    if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                                         Intent intent = new Intent(mContext, MainInterstitial.class);
                                         startActivity(intent);
                                     }
@@ -2009,8 +1992,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                 new MapsActivity.GetRemoteCodes().execute(remoteNameTable.get(currentRemote), "TV",  remoteCodesetTable.get(currentRemote));
 
                                 if (!mHasUpgraded) {
-                                    AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                                    if (mAppAdvertiser.showAdvertisement(mContext)) {
+                                    if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                                         Intent intent = new Intent(mContext, MainInterstitial.class);
                                         startActivity(intent);
                                     }
@@ -2023,8 +2005,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                 mViewSwitcherSettings.setDisplayedChild(1);
 
                                 if (!mHasUpgraded) {
-                                    AppAdvertiser mAppAdvertiser = AppAdvertiser.getInstance();
-                                    if (mAppAdvertiser.showAdvertisement(mContext)) {
+                                    if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
                                         Intent intent = new Intent(mContext, MainInterstitial.class);
                                         startActivity(intent);
                                     }
@@ -2339,7 +2320,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             }
         });
 
-        builder.create();
         builder.show();
     }
 
