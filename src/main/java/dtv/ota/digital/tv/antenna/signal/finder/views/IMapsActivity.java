@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface IMapsActivity {
 
-    void updateMap(SimpleCache object, ArrayList<MarkerOptions> markerOptionses, ArrayList<PolylineOptions> polylineOptionses, LatLng myLocation, ArrayList<TelevisionTowerModel> televisionTowerModels, List<Double> bearings, List<Float> distances);
+    void updateMap(SimpleCache simpleCache, ArrayList<MarkerOptions> markerOptionsList, ArrayList<PolylineOptions> polylineOptionsList, LatLng myLocation, ArrayList<TelevisionTowerModel> televisionTowerModels, List<Double> bearings, List<Float> distances);
 
     void zipCodeError();
 }

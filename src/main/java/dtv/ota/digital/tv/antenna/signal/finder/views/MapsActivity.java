@@ -188,7 +188,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
     private SensorEventListener mySensorEventListener = new SensorEventListener() {
 
         @Override
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         @Override
@@ -498,11 +498,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             @Override
             public void onClick(View v) {
 
-                CharSequence[] colors = {"Zip Code (Example: 90210)", "Station ID (Example: KDVR)", "Station Number (Example: 32)"};
+                CharSequence[] filters = {"Zip Code (Example: 90210)", "Station ID (Example: KDVR)", "Station Number (Example: 32)"};
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
                 alert.setTitle("Change Search Filter");
-                alert.setSingleChoiceItems(colors, -1, new DialogInterface.OnClickListener() {
+                alert.setSingleChoiceItems(filters, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int item) {
 
@@ -547,7 +547,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                 } catch (Exception e) {
                 }
 
-                ShowDialog();
+                showRadiusDialog();
 
                 if (!mHasUpgraded) {
                     if (AppAdvertiser.getInstance().showAdvertisement(mContext)) {
@@ -565,12 +565,12 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
     }
 
     @Override
-    public void updateMap(SimpleCache object, ArrayList<MarkerOptions> markerOptionses, ArrayList<PolylineOptions> polylineOptionses, LatLng myLocation, final ArrayList<TelevisionTowerModel> televisionTowerModels, final List<Double> bearings, final List<Float> distances) {
+    public void updateMap(SimpleCache simpleCache, ArrayList<MarkerOptions> markerOptionsList, ArrayList<PolylineOptions> polylineOptionsList, LatLng myLocation, final ArrayList<TelevisionTowerModel> televisionTowerModels, final List<Double> bearings, final List<Float> distances) {
 
         mMap.clear();
 
         // Store globally for access throughout the app
-        mMarkerOptions = markerOptionses;
+        mMarkerOptions = markerOptionsList;
         mBearings = bearings;
         mDistances = distances;
         mTelevisionTowerModels = televisionTowerModels;
@@ -586,8 +586,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
-                    public void onScrollStateChanged(AbsListView absListView, int i) {
-                        if (i == SCROLL_STATE_IDLE && (listView.getLastVisiblePosition() - listView.getHeaderViewsCount() - listView.getFooterViewsCount()) >= (mAdapter.getCount() - 1)) {
+                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                        if (scrollState == SCROLL_STATE_IDLE && (listView.getLastVisiblePosition() - listView.getHeaderViewsCount() - listView.getFooterViewsCount()) >= (mAdapter.getCount() - 1)) {
                             if (mBottomNavigationMenuView.getVisibility() == View.VISIBLE) {
                                 mBottomNavigationMenuView.setVisibility(View.GONE);
                             }
@@ -599,7 +599,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                     }
 
                     @Override
-                    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     }
                 });
             }
@@ -608,22 +608,22 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
         // Decorate the map
         try {
-            mMap.addCircle(new CircleOptions().center(myLocation).radius(object.getInt("RADIUSSIZE") * 5000).strokeColor(Color.parseColor("#10000000")).fillColor(Color.parseColor("#40008080")));
+            mMap.addCircle(new CircleOptions().center(myLocation).radius(simpleCache.getInt("RADIUSSIZE") * 5000).strokeColor(Color.parseColor("#10000000")).fillColor(Color.parseColor("#40008080")));
         } catch (Exception e) {
         }
 
-        int indexJustInTime = 0;
+        int markerIndex = 0;
 
         // Cluster items are added anew on every update, so the last update's are dropped first
-        if (object.getBoolean("SHOWCLUSTER")) {
+        if (simpleCache.getBoolean("SHOWCLUSTER")) {
             mClusterManager.clearItems();
             mClusterManager.setRenderer(new MyCustomIcon(this, mMap, mClusterManager));
         }
 
         // Create Map Markers
-        for (MarkerOptions markerOption : markerOptionses) {
+        for (MarkerOptions markerOption : markerOptionsList) {
 
-            if (object.getBoolean("SHOWCLUSTER")) {
+            if (simpleCache.getBoolean("SHOWCLUSTER")) {
 
                 try {
                     mClusterManager.addItem(new ClusterMarkerLocation(new LatLng(markerOption.getPosition().latitude, markerOption.getPosition().longitude), markerOption.getTitle(), markerOption.getSnippet()));
@@ -968,16 +968,16 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             }
 
             try {
-                if (object.getBoolean("SHOWLINES")) {
-                    mMap.addPolyline(polylineOptionses.get(indexJustInTime));
+                if (simpleCache.getBoolean("SHOWLINES")) {
+                    mMap.addPolyline(polylineOptionsList.get(markerIndex));
                 }
             } catch (Exception e) {
             }
 
-            indexJustInTime++;
+            markerIndex++;
         }
 
-        if (object.getBoolean("SHOWCLUSTER")) {
+        if (simpleCache.getBoolean("SHOWCLUSTER")) {
             mMap.setOnCameraChangeListener(mClusterManager);
         }
 
@@ -1052,9 +1052,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         }
 
         AffiliateModel[] nbcAffiliates = gson.fromJson(loadAffiliatesFromAssets("nbc"), AffiliateModel[].class);
-        for (AffiliateModel modelNBC : nbcAffiliates) {
+        for (AffiliateModel nbcModel : nbcAffiliates) {
 
-            if (mTelevisionTowerModels.get(position).getStationID().contains(modelNBC.getStation())) {
+            if (mTelevisionTowerModels.get(position).getStationID().contains(nbcModel.getStation())) {
 
                 affiliateFound = true;
 
@@ -1087,8 +1087,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             }
         }
 
-        AffiliateModel[] CWAffiliates = gson.fromJson(loadAffiliatesFromAssets("cw"), AffiliateModel[].class);
-        for (AffiliateModel cwModel : CWAffiliates) {
+        AffiliateModel[] cwAffiliates = gson.fromJson(loadAffiliatesFromAssets("cw"), AffiliateModel[].class);
+        for (AffiliateModel cwModel : cwAffiliates) {
 
             if (mTelevisionTowerModels.get(position).getStationID().contains(cwModel.getStation())) {
 
@@ -1159,8 +1159,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             }
         }
 
-        AffiliateModel[] latvAffiliate = gson.fromJson(loadAffiliatesFromAssets("latv"), AffiliateModel[].class);
-        for (AffiliateModel affiliateModel : latvAffiliate) {
+        AffiliateModel[] latvAffiliates = gson.fromJson(loadAffiliatesFromAssets("latv"), AffiliateModel[].class);
+        for (AffiliateModel affiliateModel : latvAffiliates) {
 
             if (mTelevisionTowerModels.get(position).getStationID().contains(affiliateModel.getStation())) {
 
@@ -1245,12 +1245,12 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         View view = getLayoutInflater().inflate(R.layout.rate_app, null);
         RatingBar ratingBar = view.findViewById(R.id.rating_bar);
         builder.setView(view);
-        final AlertDialog show = builder.show();
+        final AlertDialog ratingDialog = builder.show();
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
-                show.dismiss();
+                ratingDialog.dismiss();
 
                 if (rating > 3) {
                     Toast.makeText(MapsActivity.this, mContext.getString(R.string.rate_me), Toast.LENGTH_LONG).show();
@@ -1267,7 +1267,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         });
     }
 
-    private void hideToolbar() {
+    private void colorStatusBar() {
         try {
             Window w = getWindow();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1288,7 +1288,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
     private void setContent() {
         setContentView(R.layout.activity_maps_usa);
-        hideToolbar();
+        colorStatusBar();
         mContext = this;
     }
 
@@ -1342,7 +1342,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         // Compass view
         View compassNextView = mViewSwitcherCompass.getNextView();
 
-        ImageView mImageViewIndicator = compassNextView.findViewById(R.id.indicator);
+        ImageView indicator = compassNextView.findViewById(R.id.indicator);
         mCompassImageView = compassNextView.findViewById(R.id.compass);
         mCompassDegrees = compassNextView.findViewById(R.id.compass_text);
 
@@ -1356,10 +1356,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 mCompassDegrees.setVisibility(View.GONE);
-                mImageViewIndicator.setVisibility(View.GONE);
+                indicator.setVisibility(View.GONE);
             } else {
                 mCompassDegrees.setVisibility(View.VISIBLE);
-                mImageViewIndicator.setVisibility(View.VISIBLE);
+                indicator.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1525,12 +1525,12 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        String strName = arrayAdapter.getItem(which);
+                                        String brandName = arrayAdapter.getItem(which);
 
                                         mSimpleCache.putInt("CURRENT_REMOTE", which);
-                                        mSimpleCache.putString("CURRENT_REMOTE_NAME", strName);
+                                        mSimpleCache.putString("CURRENT_REMOTE_NAME", brandName);
 
-                                        chooseRemote.setText(strName);
+                                        chooseRemote.setText(brandName);
 
                                         // Load this brand's buttons and codes in place of the last brand's
                                         new MapsActivity.GetRemoteNames().execute(remoteNameTable.get(which), "TV", remoteCodesetTable.get(which));
@@ -1551,7 +1551,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                 public void onClick(View v) {
 
                     View promptView = LayoutInflater.from(MapsActivity.this).inflate(R.layout.remote_numbers_layout, null);
-                    final AlertDialog alertD = new AlertDialog.Builder(MapsActivity.this).create();
+                    final AlertDialog numberPadDialog = new AlertDialog.Builder(MapsActivity.this).create();
 
                     Button number_1 = promptView.findViewById(R.id.button_one);
                     Button number_2 = promptView.findViewById(R.id.button_two);
@@ -1634,8 +1634,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                         }
                     });
 
-                    alertD.setView(promptView);
-                    alertD.show();
+                    numberPadDialog.setView(promptView);
+                    numberPadDialog.show();
                 }
             });
         } catch (Exception e) {
@@ -2038,10 +2038,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             if ((cacheObject == null || cacheObject.equals(""))) {
                 try {
 
-                    URL authURL = new URL("http://iruniversalremote.com/ReadIRUDB_Level3_2.php");
+                    URL url = new URL("http://iruniversalremote.com/ReadIRUDB_Level3_2.php");
                     String data = "manufacturer=" + URLEncoder.encode(strings[0], "UTF-8") + "&device=" + URLEncoder.encode(strings[1], "UTF-8") + "&code=" + URLEncoder.encode(strings[2], "UTF-8");
 
-                    HttpURLConnection uc = (HttpURLConnection) authURL.openConnection();
+                    HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                     uc.setDoOutput(true);
                     uc.setRequestMethod("POST");
                     uc.setFixedLengthStreamingMode(data.getBytes().length);
@@ -2099,10 +2099,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             if ((cacheObject == null || cacheObject.equals(""))) {
                 try {
 
-                    URL authURL = new URL("http://iruniversalremote.com/ReadIRUDB_Level4_2.php");
+                    URL url = new URL("http://iruniversalremote.com/ReadIRUDB_Level4_2.php");
                     String data = "manufacturer=" + URLEncoder.encode(strings[0], "UTF-8") + "&device=" + URLEncoder.encode(strings[1], "UTF-8") + "&code=" + URLEncoder.encode(strings[2], "UTF-8");
 
-                    HttpURLConnection uc = (HttpURLConnection) authURL.openConnection();
+                    HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                     uc.setDoOutput(true);
                     uc.setRequestMethod("POST");
                     uc.setFixedLengthStreamingMode(data.getBytes().length);
@@ -2228,7 +2228,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
 
             case R.id.radius:
 
-                ShowDialog();
+                showRadiusDialog();
                 return true;
 
             case R.id.sat_view:
@@ -2280,7 +2280,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         }
     }
 
-    public void ShowDialog() {
+    public void showRadiusDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final SeekBar seekBar = new SeekBar(this);
