@@ -93,6 +93,6 @@ public class TelevisionTowerModel {
 
     @Override
     public String toString() {
-        return "ClassPojo [Owner = " + Owner + ", StationID = " + StationID + ", Channel = " + Channel + ", State = " + State + ", License = " + License + ", column5 = " + Location + ", City = " + City + "]";
+        return "ClassPojo [Owner = " + Owner + ", StationID = " + StationID + ", Channel = " + Channel + ", State = " + State + ", License = " + License + ", Location = " + Location + ", City = " + City + "]";
     }
 }

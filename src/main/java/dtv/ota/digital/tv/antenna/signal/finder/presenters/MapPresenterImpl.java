@@ -266,9 +266,9 @@ public class MapPresenterImpl implements MapPresenter {
         // The first matching ZIP wins. With no match, mMyLatLong stays null, every tower fails
         // inside setMarkerOptions and none is kept.
         mMyLatLong = null;
-        for (ZipCodeModel tvs : mZipCodeModels) {
-            if (tvs.getZIP().equalsIgnoreCase(zipCode)) {
-                mMyLatLong = new LatLng(Float.valueOf(tvs.getLAT()), Float.valueOf(tvs.getLNG()));
+        for (ZipCodeModel zipCodeModel : mZipCodeModels) {
+            if (zipCodeModel.getZIP().equalsIgnoreCase(zipCode)) {
+                mMyLatLong = new LatLng(Float.valueOf(zipCodeModel.getLAT()), Float.valueOf(zipCodeModel.getLNG()));
                 break;
             }
         }
@@ -317,21 +317,21 @@ public class MapPresenterImpl implements MapPresenter {
      */
     private void setMarkerOptions(int i, TelevisionTowerModel tvs) {
         setLatLong(tvs);
-        LatLng TvLatLong;
+        LatLng tvLatLong;
         try {
             // Outside BR and AU the longitude is parsed as degrees west and negated here, so a
             // positive value places the tower west of Greenwich.
             if (tvs.getLicense().equals("AU"))
-                TvLatLong = new LatLng(mLat, mLng);
+                tvLatLong = new LatLng(mLat, mLng);
             else if (tvs.getLicense().equals("BR"))
-                TvLatLong = new LatLng(mLat, mLng);
+                tvLatLong = new LatLng(mLat, mLng);
             else
-                TvLatLong = new LatLng(mLat, -mLng);
+                tvLatLong = new LatLng(mLat, -mLng);
 
             int found = 0;
             // Keeps towers closer than RADIUSSIZE × 5000; for example, a RADIUSSIZE of 10 gives a
             // limit of 50,000.
-            if (SimpleLocation.calculateDistance(mMyLatLong.latitude, mMyLatLong.longitude, TvLatLong.latitude, TvLatLong.longitude) < mSimpleCache.getInt("RADIUSSIZE") * 5000) {
+            if (SimpleLocation.calculateDistance(mMyLatLong.latitude, mMyLatLong.longitude, tvLatLong.latitude, tvLatLong.longitude) < mSimpleCache.getInt("RADIUSSIZE") * 5000) {
                 for (TelevisionTowerModel filteredResult : mFilteredResults) {
                     if ((mTelevisionTowerModelList.get(i).getStationID().equals(filteredResult.getStationID()) || mTelevisionTowerModelList.get(i).getStationID().equals("0")) && !mTelevisionTowerModelList.get(i).getStationID().equals("")) {
                         found = 1;
@@ -342,25 +342,25 @@ public class MapPresenterImpl implements MapPresenter {
                     // addresses all four.
                     mFilteredResults.add(mTelevisionTowerModelList.get(i));
                     mMarkerOptions.add(new MarkerOptions()
-                            .position(TvLatLong)
+                            .position(tvLatLong)
                             .title(tvs.getStationID())
                             .snippet("Channel: " + tvs.getChannel()));
                     ArrayList<LatLng> latLngArrayList = new ArrayList<>();
                     latLngArrayList.add(mMyLatLong);
-                    latLngArrayList.add(TvLatLong);
+                    latLngArrayList.add(tvLatLong);
                     Location location1 = new Location("A");
                     Location location2 = new Location("B");
 
                     location1.setLatitude(mMyLatLong.latitude);
                     location1.setLongitude(mMyLatLong.longitude);
-                    location2.setLatitude(TvLatLong.latitude);
-                    location2.setLongitude(TvLatLong.longitude);
+                    location2.setLatitude(tvLatLong.latitude);
+                    location2.setLongitude(tvLatLong.longitude);
 
                     double myDistance = location1.distanceTo(location2);
                     // metres to miles
                     myDistance = myDistance * 0.00062137;
                     mDistances.add((float) myDistance);
-                    mBearings.add(FindBearing.bearing(mMyLatLong.latitude, mMyLatLong.longitude, TvLatLong.latitude, TvLatLong.longitude));
+                    mBearings.add(FindBearing.bearing(mMyLatLong.latitude, mMyLatLong.longitude, tvLatLong.latitude, tvLatLong.longitude));
                     // Lines are built only when shown and clustering is off, so this list may be
                     // shorter than the others.
                     if (mSimpleCache.getBoolean("SHOWLINES") && !mSimpleCache.getBoolean("SHOWCLUSTER")) {

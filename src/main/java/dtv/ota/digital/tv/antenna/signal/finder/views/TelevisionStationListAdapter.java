@@ -39,7 +39,6 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
     private ICallback mICallback;
     private boolean mHasUpgraded;
     private boolean mHasOrientationSensor;
-    ImageView direction;
     private float globalAzimuth;
 
     /**
@@ -128,9 +127,9 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             }
         }
 
-        // flg records whether any affiliate list matched. If none did, the row falls back to a
+        // affiliateFound records whether any affiliate list matched. If none did, the row falls back to a
         // plain pin icon with no button.
-        boolean flg = false;
+        boolean affiliateFound = false;
         // Every affiliate asset is read and parsed again on each bind. The lists are checked in a
         // fixed order and none of them returns early. When a station matches more than one list,
         // the last match sets the icon and the button visibility.
@@ -143,7 +142,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
                 if (mStationList.get(position).getStationID().equalsIgnoreCase(pb.getStation()) ||
                         mStationList.get(position).getStationID().equalsIgnoreCase(pb.getStation() + "-TV")) {
                     holder.icon.setImageResource(R.drawable.pbs);
-                    flg = true;
+                    affiliateFound = true;
                     // PBS rows hide the button. This also clears a button left visible by a
                     // recycled row.
                     holder.watchNow.setVisibility(View.GONE);
@@ -160,7 +159,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
                 // this position is read again when clicked, not captured at bind time.
                 if (mStationList.get(position).getStationID().contains(ab.getStation())) {
                     holder.icon.setImageResource(R.drawable.abc);
-                    flg = true;
+                    affiliateFound = true;
                     // ABC, NBC, CBS, FOX and CW rows get a visible button that opens the
                     // disclaimer dialog with that network's label.
                     holder.watchNow.setVisibility(View.VISIBLE);
@@ -184,7 +183,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             try {
                 if (mStationList.get(position).getStationID().contains(nb.getStation())) {
                     holder.icon.setImageResource(R.drawable.nbc);
-                    flg = true;
+                    affiliateFound = true;
                     holder.watchNow.setVisibility(View.VISIBLE);
                     holder.watchNow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -206,7 +205,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             try {
                 if (mStationList.get(position).getStationID().contains(cb.getStation())) {
                     holder.icon.setImageResource(R.drawable.cbs);
-                    flg = true;
+                    affiliateFound = true;
                     holder.watchNow.setVisibility(View.VISIBLE);
                     holder.watchNow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -228,7 +227,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             try {
                 if (mStationList.get(position).getStationID().contains(fx.getStation())) {
                     holder.icon.setImageResource(R.drawable.fox);
-                    flg = true;
+                    affiliateFound = true;
                     holder.watchNow.setVisibility(View.VISIBLE);
                     holder.watchNow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -250,7 +249,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             try {
                 if (mStationList.get(position).getStationID().contains(cx.getStation())) {
                     holder.icon.setImageResource(R.drawable.cw);
-                    flg = true;
+                    affiliateFound = true;
                     holder.watchNow.setVisibility(View.VISIBLE);
                     holder.watchNow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -272,7 +271,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             try {
                 if (mStationList.get(position).getStationID().contains(uv.getStation())) {
                     holder.icon.setImageResource(R.drawable.univision);
-                    flg = true;
+                    affiliateFound = true;
                     // Univision, Telemundo, UniMas, Azteca and LATV rows show a logo but no
                     // button.
                     holder.watchNow.setVisibility(View.GONE);
@@ -287,7 +286,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             try {
                 if (mStationList.get(position).getStationID().contains(tm.getStation())) {
                     holder.icon.setImageResource(R.drawable.telemundo);
-                    flg = true;
+                    affiliateFound = true;
                     holder.watchNow.setVisibility(View.GONE);
                     break;
                 }
@@ -300,7 +299,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             try {
                 if (mStationList.get(position).getStationID().contains(um.getStation())) {
                     holder.icon.setImageResource(R.drawable.unimas);
-                    flg = true;
+                    affiliateFound = true;
                     holder.watchNow.setVisibility(View.GONE);
                     break;
                 }
@@ -313,7 +312,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             try {
                 if (mStationList.get(position).getStationID().contains(az.getStation())) {
                     holder.icon.setImageResource(R.drawable.azteca);
-                    flg = true;
+                    affiliateFound = true;
                     holder.watchNow.setVisibility(View.GONE);
                     break;
                 }
@@ -326,7 +325,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
             try {
                 if (mStationList.get(position).getStationID().contains(lv.getStation())) {
                     holder.icon.setImageResource(R.drawable.latv);
-                    flg = true;
+                    affiliateFound = true;
                     holder.watchNow.setVisibility(View.GONE);
                     break;
                 }
@@ -336,7 +335,7 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
 
         // Explicitly hiding the button and resetting the icon is needed because recycled views may
         // still show another station's logo or button.
-        if (flg == false) {
+        if (!affiliateFound) {
             try {
                 holder.watchNow.setVisibility(View.GONE);
                 holder.icon.setImageResource(R.drawable.pin_small);
@@ -434,13 +433,13 @@ public class TelevisionStationListAdapter extends ArrayAdapter<TelevisionTowerMo
         builder.setPositiveButton("Watch Live Local News", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The extra keys are the names the video screen must read them back under.
-                Intent g = new Intent(mContext, MyVideoView.class);
-                g.putExtra("STATION_ID", station);
-                g.putExtra("STATION_NUMBER", channel);
-                g.putExtra("STATION_LOCATION", city);
-                g.putExtra("STATION_AFFILIATE", affiliate);
-                g.putExtra("HAS_UPGRADED", mHasUpgraded);
-                mContext.startActivity(g);
+                Intent intent = new Intent(mContext, MyVideoView.class);
+                intent.putExtra("STATION_ID", station);
+                intent.putExtra("STATION_NUMBER", channel);
+                intent.putExtra("STATION_LOCATION", city);
+                intent.putExtra("STATION_AFFILIATE", affiliate);
+                intent.putExtra("HAS_UPGRADED", mHasUpgraded);
+                mContext.startActivity(intent);
                 // The dialog is dismissed after the activity is started.
                 dialog.cancel();
             }
