@@ -119,7 +119,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
     // UI Elements
     private BottomSheetBehavior mBottomSheetBehavior;
     private BottomNavigationView mBottomNavigationMenuView;
-    private ViewSwitcher mSimpleViewSwitcher;
+    private ViewSwitcher mViewSwitcherList;
     private ViewSwitcher mViewSwitcherRemote;
     private ViewSwitcher mViewSwitcherCompass;
     private ViewSwitcher mViewSwitcherSettings;
@@ -144,7 +144,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
     private TextView mTvStationDistance;
 
     // Remote UI Element References
-    private Button remotePower, remoteMute, remoteInput, remoteInfo, remoteExit, remoteBack, remoteVolUp, remoteVolDown, remoteChUp, remoteChDown, remoteMenuUp, remoteMenuDown, remoteMenuLeft, remoteMenuRight, remoteMenuSelect, remoteMenu, remoteGuide, remoteHome, remoteButtons, chooseRemote;
+    private Button remotePower, remoteMute, remoteInput, remoteInfo, remoteExit, remoteBack, remoteVolUp, remoteVolDown, remoteChUp, remoteChDown, remoteMenuUp, remoteMenuDown, remoteMenuLeft, remoteMenuRight, remoteMenuSelect, remoteMenu, remoteGuide, remoteHome, remoteNumberPad, chooseRemote;
     private List<List<Button>> mRemoteButtonsList;
 
     // Settings UI Element References
@@ -1468,7 +1468,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         remoteGuide = nextView.findViewById(R.id.guide);
         remoteHome = nextView.findViewById(R.id.home);
         chooseRemote = nextView.findViewById(R.id.remote_select);
-        remoteButtons = nextView.findViewById(R.id.number_select);
+        remoteNumberPad = nextView.findViewById(R.id.number_select);
 
         // Hide items if in landscape mode
         int orientation = getResources().getConfiguration().orientation;
@@ -1486,7 +1486,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
             remoteBack.setVisibility(View.GONE);
             remoteExit.setVisibility(View.GONE);
             chooseRemote.setVisibility(View.GONE);
-            remoteButtons.setVisibility(View.GONE);
+            remoteNumberPad.setVisibility(View.GONE);
         }
 
         try {
@@ -1546,7 +1546,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
         }
 
         try {
-            remoteButtons.setOnClickListener(new View.OnClickListener() {
+            remoteNumberPad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1698,8 +1698,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
     private void initListView() {
 
         if (!getResources().getBoolean(R.bool.isTablet)) {
-            mSimpleViewSwitcher = findViewById(R.id.view_switcher);
-            listView = mSimpleViewSwitcher.getNextView().findViewById(R.id.list_view);
+            mViewSwitcherList = findViewById(R.id.view_switcher);
+            listView = mViewSwitcherList.getNextView().findViewById(R.id.list_view);
         } else {
             listView = findViewById(R.id.list_view);
         }
@@ -1926,7 +1926,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                 mViewSwitcherSettings.setDisplayedChild(0);
 
                                 if (!getResources().getBoolean(R.bool.isTablet)) {
-                                    mSimpleViewSwitcher.setDisplayedChild(0);
+                                    mViewSwitcherList.setDisplayedChild(0);
                                 }
 
                                 new Handler().postDelayed(new Runnable() {
@@ -1951,7 +1951,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                 mViewSwitcherRemote.setDisplayedChild(0);
 
                                 if (!getResources().getBoolean(R.bool.isTablet)) {
-                                    mSimpleViewSwitcher.setDisplayedChild(1);
+                                    mViewSwitcherList.setDisplayedChild(1);
                                 }
 
                                 if (!mHasUpgraded) {
@@ -1969,7 +1969,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, IM
                                 mViewSwitcherRemote.setDisplayedChild(0);
 
                                 if (!getResources().getBoolean(R.bool.isTablet)) {
-                                    mSimpleViewSwitcher.setDisplayedChild(0);
+                                    mViewSwitcherList.setDisplayedChild(0);
                                 }
 
                                 if (!mHasUpgraded) {
